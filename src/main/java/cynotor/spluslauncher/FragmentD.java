@@ -153,6 +153,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
                 Log.d(TAG, "drag started at position " + position);
                 draggedpos = position;
                 dragStarted = true;
+                swaptoscreen();
             }
             @Override
             public void onDragPositionsChanged(int oldPosition, int newPosition) {
@@ -160,6 +161,8 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
                 // Marks "check" in "checkme" whenever a drag reorders items.
                 SharedPreferences sp = getActivity().getSharedPreferences("checkme", 0);
                 sp.edit().putBoolean("check", true).commit();
+                // The adapter reorders its own copy, so appnames follows it to stay in grid order.
+                appnames.add(newPosition, appnames.remove(oldPosition));
                 draggedpos = newPosition;
             }
         });
@@ -202,6 +205,12 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
                     public void run() {
                         if (gridView.isEditMode())
                         {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    SWAP(gridView.getChildAt(draggedpos), draggedpos);
+                                }
+                            });
                         }
                     }
                 }, 3000);

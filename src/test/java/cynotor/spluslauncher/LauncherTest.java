@@ -17,9 +17,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +95,29 @@ public class LauncherTest {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    long downTime;
+
+    void touch(int action, float x, float y) {
+        grid().dispatchTouchEvent(MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0));
+        idle();
+    }
+
+    void touch(int action, View item) {
+        touch(action, item.getLeft() + item.getWidth() / 2f, item.getTop() + item.getHeight() / 2f);
+    }
+
+    void longPress(String title) {
+        downTime = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, gridItem(title));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+    }
+
+    /** swaptoscreen's timer runs on its own thread, 3 s after the drag starts. */
+    void holdThreeSeconds() throws InterruptedException {
+        Thread.sleep(3300);
+        idle();
     }
 
     static int colourOf(Drawable icon) {
@@ -285,5 +312,80 @@ public class LauncherTest {
         options.outWidth = 100;
         options.outHeight = 100;
         assertEquals(1, FragmentD.calculateInSampleSize(options, 200, 200));
+    }
+
+    @Test
+    public void dragRearrangesTheGridAndTheDropEndsEditMode() {
+        List<String> before = titles(grid().getAdapter());
+        String held = before.get(1);
+        longPress(held);
+        assertTrue(grid().isEditMode());
+        assertEquals(View.VISIBLE, grid().getChildAt(0).findViewById(R.id.xIcon).getVisibility());
+
+        touch(MotionEvent.ACTION_MOVE, grid().getChildAt(2));
+        touch(MotionEvent.ACTION_MOVE, grid().getChildAt(3));
+        assertEquals(held, grid().getAdapter().getItem(3));
+        assertEquals(List.of(before.get(0), before.get(2), before.get(3), held), titles(grid().getAdapter()));
+        assertTrue(launcher.getSharedPreferences("checkme", 0).getBoolean("check", false));
+
+        touch(MotionEvent.ACTION_UP, grid().getChildAt(3));
+        assertFalse(grid().isEditMode());
+        assertEquals(View.INVISIBLE, grid().getChildAt(0).findViewById(R.id.xIcon).getVisibility());
+        touch(MotionEvent.ACTION_MOVE, grid().getChildAt(0));
+        assertEquals(held, grid().getAdapter().getItem(3));
+    }
+
+    @Test
+    public void holdingThreeSecondsOpensTheItemMenu() throws InterruptedException {
+        longPress("Notes");
+        assertTrue(titles(grid().getAdapter()).indexOf("Notes") > 0);
+        touch(MotionEvent.ACTION_MOVE, grid().getChildAt(0));
+        holdThreeSeconds();
+        View menu = launcher.findViewById(R.id.uninstall);
+        assertNotNull(menu);
+        menu.performClick();
+        Intent delete = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:app.notes", delete.getDataString());
+        assertNull(launcher.findViewById(R.id.uninstall));
+        touch(MotionEvent.ACTION_UP, grid().getChildAt(0));
+
+        longPress("Maps");
+        holdThreeSeconds();
+        launcher.findViewById(R.id.swap_left).performClick();
+        assertEquals("Oops! Something went wrong", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        launcher.findViewById(R.id.swap_right).performClick();
+        assertEquals("Oops! Something went wrong", ShadowToast.getTextOfLatestToast());
+        touch(MotionEvent.ACTION_UP, gridItem("Maps"));
+        launcher.findViewById(R.id.cancel).performClick();
+        assertNull(launcher.findViewById(R.id.cancel));
+        assertTrue(grid().isEditMode());
+        assertTrue(titles(grid().getAdapter()).contains("Maps"));
+    }
+
+    @Test
+    public void dragToAnEdgeIsRefusedWhileNoNeighbourPageHoldsItems() {
+        longPress("Maps");
+        touch(MotionEvent.ACTION_MOVE, grid().getWidth() - 10, 10);
+        touch(MotionEvent.ACTION_UP, grid().getWidth() - 10, 10);
+        assertTrue(titles(grid().getAdapter()).contains("Maps"));
+        assertEquals(4, launcher.getSharedPreferences("NumberOfApps", 0).getInt("fragmentd1", 0));
+        assertEquals(2, launcher.pager.getCurrentItem());
+    }
+
+    @Test
+    public void edgeMoveNeedsANeighbourWithOneToNineteenItems() {
+        launcher.getSharedPreferences("NumberOfApps", 0).edit().putInt("fragmentd2", 20).putInt("fragmentd0", 19).commit();
+        longPress("Maps");
+        touch(MotionEvent.ACTION_MOVE, grid().getWidth() - 10, 10);
+        assertTrue(grid().isEditMode());
+
+        touch(MotionEvent.ACTION_MOVE, 10, 10);
+        assertFalse(grid().isEditMode());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertFalse(titles(grid().getAdapter()).contains("Maps"));
+        assertEquals(3, launcher.getSharedPreferences("NumberOfApps", 0).getInt("fragmentd1", 0));
+        assertEquals(1, launcher.pager.getCurrentItem());
     }
 }
