@@ -116,8 +116,12 @@ public class LauncherTest {
 
     /** swaptoscreen's timer runs on its own thread, 3 s after the drag starts. */
     void holdThreeSeconds() throws InterruptedException {
-        Thread.sleep(3300);
-        idle();
+        long start = System.currentTimeMillis();
+        while (launcher.findViewById(R.id.cancel) == null && System.currentTimeMillis() - start < 8000) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(System.currentTimeMillis() - start >= 2500);
     }
 
     static int colourOf(Drawable icon) {
