@@ -132,7 +132,7 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
          */
         public void ThemeColor(){
             BitmapDrawable bitmap = (BitmapDrawable) image.getDrawable();
-            int colour = bitmap.getBitmap().getPixel(image.getWidth() / 2, image.getHeight() / 2);
+            int colour = bitmap.getBitmap().getPixel(bitmap.getBitmap().getWidth() / 2, bitmap.getBitmap().getHeight() / 2);
             int redValue = Color.red(colour), blueValue = Color.blue(colour), greenValue = Color.green(colour);
 
             if (redValue < 10){

@@ -95,10 +95,9 @@ public class FragmentA extends Fragment {
         try {
             for (int i = 0; i < list.size(); i++) {
                 allapps.add(list.get(i).loadLabel(pm).toString());
-                // The test runs on the lowercased string form of every label collected so far. It
-                // launches the package at the current index as soon as that string contains
+                // Launches the package at the current index as soon as its lowercased label equals
                 // appName.
-                if (allapps.toString().toLowerCase().contains(appName)) {
+                if (allapps.get(i).toLowerCase().equals(appName)) {
                     Intent startapp = pm.getLaunchIntentForPackage(list.get(i).packageName);
                     launching = false;
                     startActivity(startapp);

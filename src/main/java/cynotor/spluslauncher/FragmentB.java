@@ -185,7 +185,7 @@ public class FragmentB extends Fragment implements View.OnClickListener, View.On
                 mTimer.schedule(new TimerTask() {                 @Override
                 public void run() {
                     Intent intent = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("content://media/internal/images/media"));
+                            Uri.parse("content://media/external/images/media"));
                     startActivity(intent);
                 }
                 }, 300);
@@ -219,7 +219,7 @@ public class FragmentB extends Fragment implements View.OnClickListener, View.On
                 public void run() {
                     Intent files = new Intent();
                     files.setAction(Intent.ACTION_GET_CONTENT);
-                    files.setType("file/*");
+                    files.setType("*/*");
                     startActivity(files);
                 }
                 }, 300);
@@ -250,7 +250,7 @@ public class FragmentB extends Fragment implements View.OnClickListener, View.On
                 mTimer.schedule(new TimerTask() {                 @Override
                 public void run() {
                     Intent store = new Intent(Intent.ACTION_VIEW);
-                    store.setData(Uri.parse("market://details?id=cynotor.7launcher"));
+                    store.setData(Uri.parse("market://details?id=cynotor.spluslauncher"));
                     startActivity(store);
                 }
                 }, 300);

@@ -36,6 +36,7 @@ import com.animoto.android.views.DraggableGridView;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -94,11 +95,13 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
             ApplicationInfo info = list.get(i);
             if ((flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM)
             {
-                // Labels containing "com." are skipped. The counter caps the list at 20 entries,
-                // which matches the per-page limit checked before a swap.
-                if (!list.get(i).loadLabel(pm).toString().contains("com.") && counter< 20) {
+                // Labels containing "com." and labels already listed are skipped, so each name and
+                // its icon share one index. The counter caps the list at 20 entries, which matches
+                // the per-page limit checked before a swap.
+                if (!list.get(i).loadLabel(pm).toString().contains("com.") && counter< 20
+                        && !appnames.contains(list.get(i).loadLabel(pm).toString())) {
                     appnames.add(list.get(i).loadLabel(pm).toString());
-                    Bitmap bitmap = ((BitmapDrawable) list.get(i).loadIcon(pm)).getBitmap();
+                    Drawable icon = list.get(i).loadIcon(pm);
                     Resources res;
                     Drawable drawable;
                     try {
@@ -111,13 +114,14 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
                         icons.add(drawable);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
+                        icons.add(icon);
                     }
                     counter++;
                 }
             }}
-        // Removes duplicate labels. A HashSet keeps no order, so the grid order after this does
-        // not follow the installed-app list.
-        HashSet hs=new HashSet();
+        // Removes duplicate labels. A LinkedHashSet keeps the first of each in place, so the grid
+        // order follows the installed-app list.
+        HashSet hs=new LinkedHashSet();
         hs.addAll(appnames);
         appnames.clear();
         appnames.addAll(hs);
@@ -161,8 +165,10 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
                 // Marks "check" in "checkme" whenever a drag reorders items.
                 SharedPreferences sp = getActivity().getSharedPreferences("checkme", 0);
                 sp.edit().putBoolean("check", true).commit();
-                // The adapter reorders its own copy, so appnames follows it to stay in grid order.
+                // The adapter reorders its own copy, so appnames and icons follow it to stay in grid
+                // order.
                 appnames.add(newPosition, appnames.remove(oldPosition));
+                icons.add(newPosition, icons.remove(oldPosition));
                 draggedpos = newPosition;
             }
         });
@@ -249,8 +255,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
                     fragment_Layout.removeView(swap_screen);
                     cheeseAdapter.notifyDataSetChanged();
                     gridView.invalidateViews();
-                    appnames.remove(position);
-                    UPDATE_ICON_SPACE();
+                    NewSwapLeft(appnames.get(position), appIcon);
                 }
                 else{
                     Toast.makeText(getActivity(), "Oops! Something went wrong", Toast.LENGTH_SHORT).show();
@@ -265,8 +270,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
                     fragment_Layout.removeView(swap_screen);
                     cheeseAdapter.notifyDataSetChanged();
                     gridView.invalidateViews();
-                    appnames.remove(position);
-                    UPDATE_ICON_SPACE();
+                    NewSwapRight(appnames.get(position), appIcon);
                 }
                 else{
                     Toast.makeText(getActivity(), "Oops! Something went wrong", Toast.LENGTH_SHORT).show();
@@ -430,8 +434,11 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
 
     private void NewSwapRight(String appName,Drawable appIcon) {
         comm.SEND_ITEM(2, 0, appName,appIcon, cheeseAdapter, gridView);
-        // Removes only the first entry with this label.
+        // Removes only the first entry with this label, and its icon, from the list and from the
+        // adapter shown until the rebuild, which shares the icons.
+        icons.remove(appnames.indexOf(appName));
         appnames.remove(appName);
+        cheeseAdapter.remove(appName);
         UPDATE_ICON_SPACE();
         Handler handler = new Handler();
         // The adapter is rebuilt 1.5 s later, on the thread that created the Handler.
@@ -448,7 +455,9 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
 
     private void NewSwapLeft(String appName,Drawable appIcon){
         comm.SEND_ITEM(0, 0, appName, appIcon, cheeseAdapter, gridView);
+        icons.remove(appnames.indexOf(appName));
         appnames.remove(appName);
+        cheeseAdapter.remove(appName);
         UPDATE_ICON_SPACE();
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

@@ -134,17 +134,23 @@ public class MainActivity extends FragmentActivity implements Communicator {
 
     @Override
     public void OpenApp(String appName) {
-        // Starts the first installed app that can be launched and whose lowercased label contains
-        // appName.
+        // Starts the launchable app whose lowercased label is appName, else the first one whose
+        // label contains it.
         PackageManager pm = getPackageManager();
+        Intent first = null;
         for (ApplicationInfo info : pm.getInstalledApplications(0)) {
-            if (info.loadLabel(pm).toString().toLowerCase().contains(appName)) {
-                Intent launch = pm.getLaunchIntentForPackage(info.packageName);
-                if (launch != null) {
-                    startActivity(launch);
-                    return;
-                }
+            String label = info.loadLabel(pm).toString().toLowerCase();
+            Intent launch = label.contains(appName) ? pm.getLaunchIntentForPackage(info.packageName) : null;
+            if (launch != null && label.equals(appName)) {
+                startActivity(launch);
+                return;
             }
+            if (first == null) {
+                first = launch;
+            }
+        }
+        if (first != null) {
+            startActivity(first);
         }
     }
 

@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.DataSetObserver;
 import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -79,6 +80,10 @@ public class LauncherTest {
             titles.add(adapter.getItem(i).toString());
         }
         return titles;
+    }
+
+    FragmentD home() {
+        return (FragmentD) launcher.getSupportFragmentManager().findFragmentByTag(launcher.fragmentdTag);
     }
 
     View gridItem(String title) {
@@ -167,10 +172,18 @@ public class LauncherTest {
     }
 
     @Test
-    public void tapInDrawerOpensTheApp() {
+    public void tapOpensTheAppAndNotAnEarlierOneHoldingItsName() {
+        Device.install("Note");
+        launcher = start();
         int notes = titles(drawer().getAdapter()).indexOf("Notes");
         drawer().performItemClick(null, notes, notes);
         assertEquals("app.notes", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+        int note = titles(drawer().getAdapter()).indexOf("Note");
+        drawer().performItemClick(null, note, note);
+        assertEquals("app.note", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+        note = titles(grid().getAdapter()).indexOf("Note");
+        grid().performItemClick(gridItem("Note"), note, note);
+        assertEquals("app.note", shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
     }
 
     @Test
@@ -240,12 +253,15 @@ public class LauncherTest {
     }
 
     @Test
-    public void homeGridTakesTwentyAppsAtMost() {
+    public void homeGridTakesTheFirstTwentyAppsInOrderWhateverTheirIcons() {
         for (int i = 0; i < 20; i++) {
             Device.install("App " + i);
         }
+        Drawable adaptive = new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), new ColorDrawable(Color.RED));
+        shadowOf(launcher.getPackageManager()).setUnbadgedApplicationIcon("app.notes", adaptive);
         launcher = start();
-        assertEquals(20, grid().getAdapter().getCount());
+        assertEquals(titles(drawer().getAdapter()).subList(0, 20), titles(grid().getAdapter()));
+        assertSame(adaptive, ((ImageView) gridItem("Notes").findViewById(R.id.item_img)).getDrawable());
         assertEquals(20, launcher.getSharedPreferences("NumberOfApps", 0).getInt("fragmentd1", 0));
     }
 
@@ -321,6 +337,8 @@ public class LauncherTest {
     @Test
     public void dragRearrangesTheGridAndTheDropEndsEditMode() {
         List<String> before = titles(grid().getAdapter());
+        List<Drawable> icons = new ArrayList<Drawable>(home().icons);
+        icons.add(3, icons.remove(1));
         String held = before.get(1);
         longPress(held);
         assertTrue(grid().isEditMode());
@@ -330,6 +348,7 @@ public class LauncherTest {
         touch(MotionEvent.ACTION_MOVE, grid().getChildAt(3));
         assertEquals(held, grid().getAdapter().getItem(3));
         assertEquals(List.of(before.get(0), before.get(2), before.get(3), held), titles(grid().getAdapter()));
+        assertEquals(icons, home().icons);
         assertTrue(launcher.getSharedPreferences("checkme", 0).getBoolean("check", false));
 
         touch(MotionEvent.ACTION_UP, grid().getChildAt(3));
@@ -366,6 +385,21 @@ public class LauncherTest {
         assertNull(launcher.findViewById(R.id.cancel));
         assertTrue(grid().isEditMode());
         assertTrue(titles(grid().getAdapter()).contains("Maps"));
+
+        touch(MotionEvent.ACTION_UP, gridItem("Maps"));
+        launcher.getSharedPreferences("NumberOfApps", 0).edit().putInt("fragmentd2", 5).commit();
+        // The one home page stands in for its right neighbour.
+        launcher.PASS_TAG_2FRAGMENT(launcher.fragmentdTag);
+        List<String> moved = titles(grid().getAdapter());
+        moved.add(moved.remove(moved.indexOf("Maps")));
+        longPress("Maps");
+        holdThreeSeconds();
+        touch(MotionEvent.ACTION_UP, gridItem("Maps"));
+        launcher.findViewById(R.id.swap_right).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(moved, titles(grid().getAdapter()));
+        assertEquals(4, home().icons.size());
+        assertEquals(4, launcher.getSharedPreferences("NumberOfApps", 0).getInt("fragmentd1", 0));
     }
 
     @Test
@@ -381,6 +415,8 @@ public class LauncherTest {
     @Test
     public void edgeMoveNeedsANeighbourWithOneToNineteenItems() {
         launcher.getSharedPreferences("NumberOfApps", 0).edit().putInt("fragmentd2", 20).putInt("fragmentd0", 19).commit();
+        List<Drawable> icons = new ArrayList<Drawable>(home().icons);
+        icons.remove(home().appnames.indexOf("Maps"));
         longPress("Maps");
         touch(MotionEvent.ACTION_MOVE, grid().getWidth() - 10, 10);
         assertTrue(grid().isEditMode());
@@ -389,6 +425,7 @@ public class LauncherTest {
         assertFalse(grid().isEditMode());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertFalse(titles(grid().getAdapter()).contains("Maps"));
+        assertEquals(icons, home().icons);
         assertEquals(3, launcher.getSharedPreferences("NumberOfApps", 0).getInt("fragmentd1", 0));
         assertEquals(1, launcher.pager.getCurrentItem());
     }
