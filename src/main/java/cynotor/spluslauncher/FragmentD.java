@@ -119,8 +119,8 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
                     counter++;
                 }
             }}
-        // Removes duplicate labels. A LinkedHashSet keeps the first of each in place, so the grid
-        // order follows the installed-app list.
+        // Keeps one of each label. The loop above already skips repeats, and a LinkedHashSet keeps
+        // the installed-app order.
         HashSet hs=new LinkedHashSet();
         hs.addAll(appnames);
         appnames.clear();
