@@ -106,7 +106,7 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
 
 
 
-            SharedPreferences sp = mycontext.getSharedPreferences("checkme", 0);
+            SharedPreferences sp = mycontext.getSharedPreferences("checkme", Context.MODE_PRIVATE);
             needed = sp.getBoolean("needed", false);
 
 

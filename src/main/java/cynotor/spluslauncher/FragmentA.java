@@ -48,9 +48,8 @@ public class FragmentA extends Fragment {
         for (int n = 0; n < installed.size(); n++) {
             int flags = installed.get(n).flags;
             ApplicationInfo applicationInfo = installed.get(n);
-            // FLAG_SYSTEM is bit 0, so comparing the masked value with 1 skips system apps. Labels
-            // containing "com." are skipped as well.
-            if ((flags & ApplicationInfo.FLAG_SYSTEM) != 1)
+            // System apps are skipped, and so are labels containing "com.".
+            if ((flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM)
                 if (installed.get(n).loadLabel(pm).toString().toLowerCase().contains("com.") == false) {
                     appnames.add(installed.get(n).loadLabel(pm).toString());
                     oldPackageNames.add(installed.get(n).packageName.toString());

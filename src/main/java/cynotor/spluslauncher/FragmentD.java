@@ -132,7 +132,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
         comm = (Communicator) getActivity();
         comm.getTag(FRAGMENTD_TAG);
         comm.PASS_TAG_1FRAGMENT(getTag());
-        SharedPreferences pref = getActivity().getSharedPreferences("NumberOfApps", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("NumberOfApps", Context.MODE_PRIVATE);
         pref.edit().clear();
         // Each page stores its item count in "NumberOfApps"; this one writes "fragmentd1". The
         // edge handlers read "fragmentd0" and "fragmentd2" for the pages on either side.
@@ -163,7 +163,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
             public void onDragPositionsChanged(int oldPosition, int newPosition) {
                 Log.d(TAG, String.format("drag item position changed from %d to %d", oldPosition, newPosition));
                 // Marks "check" in "checkme" whenever a drag reorders items.
-                SharedPreferences sp = getActivity().getSharedPreferences("checkme", 0);
+                SharedPreferences sp = getActivity().getSharedPreferences("checkme", Context.MODE_PRIVATE);
                 sp.edit().putBoolean("check", true).commit();
                 // The adapter reorders its own copy, so appnames and icons follow it to stay in grid
                 // order.
@@ -248,7 +248,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
         swapleft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences pref = getActivity().getSharedPreferences("NumberOfApps", 0);
+                SharedPreferences pref = getActivity().getSharedPreferences("NumberOfApps", Context.MODE_PRIVATE);
                 // Same 1 to 19 rule as the edge drag in onTouch, read from the left neighbour's
                 // key.
                 if (pref.getInt("fragmentd0", 0)< 20 &&  pref.getInt("fragmentd0", 0)!=0) {
@@ -265,7 +265,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
         swapright.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences pref = getActivity().getSharedPreferences("NumberOfApps", 0);
+                SharedPreferences pref = getActivity().getSharedPreferences("NumberOfApps", Context.MODE_PRIVATE);
                 if (pref.getInt("fragmentd2", 0) < 20 &&  pref.getInt("fragmentd2", 0)!=0) {
                     fragment_Layout.removeView(swap_screen);
                     cheeseAdapter.notifyDataSetChanged();
@@ -305,7 +305,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
      * and is refreshed so it reflects the removal there.
      */
     public void GET_ITEM(int fragment,int position,String appName,Drawable appIcon,CheeseDynamicAdapter adapter,DynamicGridView grid){
-        SharedPreferences pref = getActivity().getSharedPreferences("NumberOfApps", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("NumberOfApps", Context.MODE_PRIVATE);
         pref.edit().putInt("fragmentd1",appnames.size()).commit();
         appnames.add(appName);
         icons.add(appIcon);
@@ -326,7 +326,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
     }
 
     public void UPDATE_ICON_SPACE(){
-        SharedPreferences pref = getActivity().getSharedPreferences("NumberOfApps", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("NumberOfApps", Context.MODE_PRIVATE);
         pref.edit().putInt("fragmentd1", appnames.size()).commit();
         Log.e("count",""+appnames.size());
     }
@@ -416,7 +416,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
         // but only while in edit mode. Returning false below lets the grid keep handling the same
         // touch.
         if(event.getX()> screenWidth-50 && event.getX()<=screenWidth &&gridView.isEditMode()){
-            SharedPreferences pref = getActivity().getSharedPreferences("NumberOfApps", 0);
+            SharedPreferences pref = getActivity().getSharedPreferences("NumberOfApps", Context.MODE_PRIVATE);
             // A neighbour count of 0 is refused as well, which also covers a key that has never
             // been written. A count of 20 or more means that page is full.
             if (pref.getInt("fragmentd2", 0)<20 &&  pref.getInt("fragmentd2", 0)!=0) {
@@ -424,7 +424,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
             NewSwapRight(appName,appIcon);
         }}
         if(event.getX()>0 && event.getX()<50 && gridView.isEditMode()){
-            SharedPreferences pref = getActivity().getSharedPreferences("NumberOfApps", 0);
+            SharedPreferences pref = getActivity().getSharedPreferences("NumberOfApps", Context.MODE_PRIVATE);
             if (pref.getInt("fragmentd0", 0)<20 &&  pref.getInt("fragmentd0", 0)!=0) {
             gridView.stopEditMode();
             NewSwapLeft(appName,appIcon);
