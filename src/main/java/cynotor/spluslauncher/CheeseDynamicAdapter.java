@@ -76,7 +76,7 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
         }
         // The icon passed in comes from icons1 by the same position as the title. build() may then
         // replace it.
-        holder.build(getItem(position).toString(), icons1.get(position));
+        holder.build(getItem(position), icons1.get(position));
 
 
 
@@ -133,7 +133,7 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
         public void ThemeColor(){
             BitmapDrawable bitmap = (BitmapDrawable) image.getDrawable();
             int colour = bitmap.getBitmap().getPixel(bitmap.getBitmap().getWidth() / 2, bitmap.getBitmap().getHeight() / 2);
-            int redValue = Color.red(colour), blueValue = Color.blue(colour), greenValue = Color.green(colour);
+            int redValue = Color.red(colour);
 
             if (redValue < 10){
                 image.setBackgroundDrawable(mycontext.getResources().getDrawable(R.drawable.gradient_bg));

@@ -26,8 +26,7 @@ public class FragmentA extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_a, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_a, container, false);
     }
 
     @Override
@@ -47,13 +46,12 @@ public class FragmentA extends Fragment {
         List<ApplicationInfo> installed = pm.getInstalledApplications(0);
         for (int n = 0; n < installed.size(); n++) {
             int flags = installed.get(n).flags;
-            ApplicationInfo applicationInfo = installed.get(n);
             // System apps are skipped, and so are labels containing "com.".
             if ((flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM)
                 if (installed.get(n).loadLabel(pm).toString().toLowerCase().contains("com.") == false) {
                     appnames.add(installed.get(n).loadLabel(pm).toString());
-                    oldPackageNames.add(installed.get(n).packageName.toString());
-                    icons.add(installed.get(n).loadIcon(pm));;
+                    oldPackageNames.add(installed.get(n).packageName);
+                    icons.add(installed.get(n).loadIcon(pm));
 
                 }
         }
@@ -68,7 +66,7 @@ public class FragmentA extends Fragment {
                 // OpenApp.
                 if (launching == false){
                     launching = true;
-                    appName = appnames.get(i).toString().toLowerCase();
+                    appName = appnames.get(i).toLowerCase();
                     OpenApp();
                 }
 
@@ -80,7 +78,7 @@ public class FragmentA extends Fragment {
         list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                comm.PassView(appnames.get(i).toString(), icons.get(i));
+                comm.PassView(appnames.get(i), icons.get(i));
                 // Returning false leaves the long click unconsumed.
                 return false;
             }

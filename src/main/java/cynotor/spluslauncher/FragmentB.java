@@ -48,8 +48,7 @@ public class FragmentB extends Fragment implements View.OnClickListener, View.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_b, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_b, container, false);
     }
 
     @Override

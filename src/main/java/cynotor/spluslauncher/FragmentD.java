@@ -92,7 +92,6 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
         for (int i = 0; i < list.size(); i++)
         {
             int flags = list.get(i).flags;
-            ApplicationInfo info = list.get(i);
             if ((flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM)
             {
                 // Labels containing "com." and labels already listed are skipped, so each name and
