@@ -92,9 +92,9 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
 
 
         private CheeseViewHolder(View view) {
-            titleText = (TextView) view.findViewById(R.id.item_title);
-            image = (CustomImageView) view.findViewById(R.id.item_img);
-            xIcon = (ImageView) view.findViewById(R.id.xIcon);
+            titleText = view.findViewById(R.id.item_title);
+            image = view.findViewById(R.id.item_img);
+            xIcon = view.findViewById(R.id.xIcon);
         }
 
         void build(String title, Drawable icon) {

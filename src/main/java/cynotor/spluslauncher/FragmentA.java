@@ -32,7 +32,7 @@ public class FragmentA extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        list = (ListView) getActivity().findViewById(R.id.list);
+        list = getActivity().findViewById(R.id.list);
         comm = (Communicator) getActivity();
         final List<Drawable> icons;
         final List<String> appnames = new ArrayList<>();

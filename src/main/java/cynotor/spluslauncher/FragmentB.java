@@ -56,22 +56,22 @@ public class FragmentB extends Fragment implements View.OnClickListener, View.On
         super.onActivityCreated(savedInstanceState);
         // Views are looked up through the activity. This works because the fragment's view is
         // attached by onActivityCreated.
-        mainLayout = (RelativeLayout) getActivity().findViewById(R.id.mainLayout);
-        calendar = (ImageButton) getActivity().findViewById(R.id.calendar);
-        calculator = (ImageButton) getActivity().findViewById(R.id.calculator);
-        clock = (ImageButton) getActivity().findViewById(R.id.clock);
-        camera = (ImageButton) getActivity().findViewById(R.id.camera);
-        gallery = (ImageButton) getActivity().findViewById(R.id.gallery);
-        people = (ImageButton) getActivity().findViewById(R.id.people);
-        files = (ImageButton) getActivity().findViewById(R.id.files);
-        tasks = (ImageButton) getActivity().findViewById(R.id.tasks);
-        store = (ImageButton) getActivity().findViewById(R.id.store);
-        music = (ImageButton) getActivity().findViewById(R.id.music);
-        settings = (ImageButton) getActivity().findViewById(R.id.settings);
-        launchersettings = (ImageButton) getActivity().findViewById(R.id.launchersettings);
+        mainLayout = getActivity().findViewById(R.id.mainLayout);
+        calendar = getActivity().findViewById(R.id.calendar);
+        calculator = getActivity().findViewById(R.id.calculator);
+        clock = getActivity().findViewById(R.id.clock);
+        camera = getActivity().findViewById(R.id.camera);
+        gallery = getActivity().findViewById(R.id.gallery);
+        people = getActivity().findViewById(R.id.people);
+        files = getActivity().findViewById(R.id.files);
+        tasks = getActivity().findViewById(R.id.tasks);
+        store = getActivity().findViewById(R.id.store);
+        music = getActivity().findViewById(R.id.music);
+        settings = getActivity().findViewById(R.id.settings);
+        launchersettings = getActivity().findViewById(R.id.launchersettings);
         // Throws ClassCastException if the hosting activity does not implement Communicator.
         comm = (Communicator) getActivity();
-        fragmentb_layout = (RelativeLayout) getActivity().findViewById(R.id.fragmentb_layout);
+        fragmentb_layout = getActivity().findViewById(R.id.fragmentb_layout);
 
         calendar.setOnClickListener(this);
         calculator.setOnClickListener(this);

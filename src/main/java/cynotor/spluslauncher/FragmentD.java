@@ -85,7 +85,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenHeight = metrics.heightPixels;
         screenWidth = metrics.widthPixels;
-        fragment_Layout = (RelativeLayout) getActivity().findViewById(R.id.fragmentd_layout);
+        fragment_Layout = getActivity().findViewById(R.id.fragmentd_layout);
         pm = getActivity().getPackageManager();
         list = pm.getInstalledApplications(0);
         int counter = 0;
@@ -124,7 +124,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
         hs.addAll(appnames);
         appnames.clear();
         appnames.addAll(hs);
-        gridView = (DynamicGridView) getActivity().findViewById(R.id.dynamic_grid);
+        gridView = getActivity().findViewById(R.id.dynamic_grid);
         cheeseAdapter = new CheeseDynamicAdapter((MainActivity) getActivity(), appnames, icons, 4);
         gridView.setAdapter(cheeseAdapter);
         scale = getResources().getDisplayMetrics().density;
@@ -145,7 +145,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
                 Log.i("checking for statement", "Item Dropped");
                 dragStarted = false;
                 for (int i = 0; i < gridView.getChildCount(); i++) {
-                    (gridView.getChildAt(i).findViewById(R.id.xIcon)).setVisibility(View.INVISIBLE);
+                    gridView.getChildAt(i).findViewById(R.id.xIcon).setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -176,13 +176,13 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Name and icon are kept so onTouch can send this item when it is dragged to an
                 // edge.
-                TextView tv = (TextView) view.findViewById(R.id.item_title);
-                ImageView im = (ImageView) view.findViewById(R.id.item_img);
+                TextView tv = view.findViewById(R.id.item_title);
+                ImageView im = view.findViewById(R.id.item_img);
                 appName = tv.getText().toString();
                 appIcon = im.getDrawable();
                 gridView.startEditMode( position);
                 for (int i = 0; i < gridView.getChildCount(); i++) {
-                    (gridView.getChildAt(i).findViewById(R.id.xIcon)).setVisibility(View.VISIBLE);}
+                    gridView.getChildAt(i).findViewById(R.id.xIcon).setVisibility(View.VISIBLE);}
                 return true;
             }
         });
@@ -240,10 +240,10 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
         zoom.setFillEnabled(true);
         zoom.setFillAfter(true);
                         swap_screen.startAnimation(zoom);
-        Button cancel = (Button) swap_screen.findViewById(R.id.cancel);
-        Button swapleft = (Button) swap_screen.findViewById(R.id.swap_left);
-        Button swapright = (Button) swap_screen.findViewById(R.id.swap_right);
-        Button uninstall = (Button) swap_screen.findViewById(R.id.uninstall);
+        Button cancel = swap_screen.findViewById(R.id.cancel);
+        Button swapleft = swap_screen.findViewById(R.id.swap_left);
+        Button swapright = swap_screen.findViewById(R.id.swap_right);
+        Button uninstall = swap_screen.findViewById(R.id.uninstall);
         swapleft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -31,8 +31,8 @@ public class MainActivity extends FragmentActivity implements Communicator {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        splash = (ImageView) findViewById(R.id.splash);
-        pager = (ViewPager) findViewById(R.id.pager);
+        splash = findViewById(R.id.splash);
+        pager = findViewById(R.id.pager);
         // A limit of 2 keeps all three pages alive, whichever one is shown.
         pager.setOffscreenPageLimit(2);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
