@@ -25,8 +25,8 @@ import java.util.List;
  */
 public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
 
-    List<Drawable> icons1 = new ArrayList<Drawable>();
-    List<String> apps1 = new ArrayList<String>();
+    List<Drawable> icons = new ArrayList<Drawable>();
+    List<String> apps = new ArrayList<String>();
     PackageManager pm;
     Context mycontext;
     List<ApplicationInfo> list;
@@ -41,8 +41,8 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
     public CheeseDynamicAdapter(final MainActivity context, final List<String> apps, List<Drawable> icons, final int columnCount) {
         super(context, apps, icons, columnCount);
 
-        icons1 = icons;
-        apps1 = apps;
+        this.icons = icons;
+        this.apps = apps;
 
         pm = context.getPackageManager();
         mycontext = context;
@@ -74,9 +74,9 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
         } else {
             holder = (CheeseViewHolder) convertView.getTag();
         }
-        // The icon passed in comes from icons1 by the same position as the title. build() may then
+        // The icon passed in comes from icons by the same position as the title. build() may then
         // replace it.
-        holder.build(getItem(position), icons1.get(position));
+        holder.build(getItem(position), icons.get(position));
 
 
 
@@ -84,8 +84,8 @@ public class CheeseDynamicAdapter extends BaseDynamicGridAdapter {
     }
 
     public class CheeseViewHolder {
-        String appname1;
-        Drawable appicon1;
+        String appname;
+        Drawable appicon;
         public TextView titleText;
         public ImageView image;
         public ImageView xIcon;

@@ -36,9 +36,9 @@ public class FragmentA extends Fragment {
         comm = (Communicator) getActivity();
         final List<Drawable> icons;
         final List<String> appnames = new ArrayList<>();
-        // appnames, oldPackageNames and icons grow together, so one index refers to the same app
+        // appnames, packageNames and icons grow together, so one index refers to the same app
         // in each.
-        final List<String> oldPackageNames = new ArrayList<String>();
+        final List<String> packageNames = new ArrayList<String>();
 
 
         icons = new ArrayList<>();
@@ -50,7 +50,7 @@ public class FragmentA extends Fragment {
             if ((flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM)
                 if (installed.get(n).loadLabel(pm).toString().toLowerCase().contains("com.") == false) {
                     appnames.add(installed.get(n).loadLabel(pm).toString());
-                    oldPackageNames.add(installed.get(n).packageName);
+                    packageNames.add(installed.get(n).packageName);
                     icons.add(installed.get(n).loadIcon(pm));
 
                 }

@@ -59,7 +59,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
     boolean startDrag = false;
     int dx, dy, draggedpos;
     RelativeLayout fragment_Layout;
-    int [] l = new int [2];
+    int [] location = new int [2];
     //animation v/p
     int animduration = 400;
     String appName;
@@ -191,14 +191,14 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item's screen position is the origin for the launch animation. The item is
                 // hidden until onResume calls SetIconVisibility.
-                view.getLocationOnScreen(l);
+                view.getLocationOnScreen(location);
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
                 // "Animation" defaults to on when the setting was never saved.
                 if(sp.getBoolean("Animation", true)){
                     GRID_ITEM_FOR_VISIBILITY=view;
                     view.setVisibility(View.INVISIBLE);
                     animduration = 400 ;
-                    comm.animate2(l[0],l[1]);}
+                    comm.animate2(location[0],location[1]);}
                 comm.OpenApp(parent.getAdapter().getItem(position).toString().toLowerCase());
             }
         });
