@@ -14,8 +14,8 @@ public interface Communicator {
     public void PASS_TAG_4FRAGMENT(String tag);
     public void PASS_TAG_5FRAGMENT(String tag);
     public void PASS_TAG_SUGGEST(String tag);
-    public void SEND_ITEM(int order, int column, String appname, Drawable appicon, CheeseDynamicAdapter cda, DynamicGridView dgd);
-    public void getTag(String tag);
+    public void SEND_ITEM(int order, int column, String appname, Drawable appicon, CheeseDynamicAdapter adapter, DynamicGridView grid);
+    public void PASS_TAG_FRAGMENTD(String tag);
     public void change_splash(Drawable image);
 
     public void SET_VIEWPAGER_ITEM(int position);
@@ -35,5 +35,5 @@ public interface Communicator {
 
     public void refreshicons(final int first, final int last);
 
-    void animate2(int x, int y);
+    void animateFromPixel(int x, int y);
 }

@@ -129,7 +129,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
         gridView.setAdapter(cheeseAdapter);
         scale = getResources().getDisplayMetrics().density;
         comm = (Communicator) getActivity();
-        comm.getTag(FRAGMENTD_TAG);
+        comm.PASS_TAG_FRAGMENTD(FRAGMENTD_TAG);
         comm.PASS_TAG_1FRAGMENT(getTag());
         SharedPreferences pref = getActivity().getSharedPreferences("NumberOfApps", Context.MODE_PRIVATE);
         pref.edit().clear();
@@ -198,7 +198,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
                     GRID_ITEM_FOR_VISIBILITY=view;
                     view.setVisibility(View.INVISIBLE);
                     animduration = 400 ;
-                    comm.animate2(location[0],location[1]);}
+                    comm.animateFromPixel(location[0],location[1]);}
                 comm.OpenApp(parent.getAdapter().getItem(position).toString().toLowerCase());
             }
         });

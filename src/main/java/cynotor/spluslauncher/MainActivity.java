@@ -109,16 +109,16 @@ public class MainActivity extends FragmentActivity implements Communicator {
     }
 
     @Override
-    public void SEND_ITEM(int order, int column, String appname, Drawable appicon, CheeseDynamicAdapter cda, DynamicGridView dgd) {
+    public void SEND_ITEM(int order, int column, String appname, Drawable appicon, CheeseDynamicAdapter adapter, DynamicGridView grid) {
         // An order that no page registered has nowhere to go, so the item is not sent.
         FragmentD target = page(order);
         if (target != null) {
-            target.GET_ITEM(order, column, appname, appicon, cda, dgd);
+            target.GET_ITEM(order, column, appname, appicon, adapter, grid);
         }
     }
 
     @Override
-    public void getTag(String tag) {
+    public void PASS_TAG_FRAGMENTD(String tag) {
         fragmentdTag = tag;
     }
 
@@ -170,7 +170,7 @@ public class MainActivity extends FragmentActivity implements Communicator {
     }
 
     @Override
-    public void animate2(int x, int y) {
+    public void animateFromPixel(int x, int y) {
         zoom(new ScaleAnimation(0f, 1f, 0f, 1f, x, y));
     }
 
