@@ -120,7 +120,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
             }}
         // Keeps one of each label. The loop above already skips repeats, and a LinkedHashSet keeps
         // the installed-app order.
-        HashSet hs=new LinkedHashSet();
+        HashSet<String> hs=new LinkedHashSet<String>();
         hs.addAll(appnames);
         appnames.clear();
         appnames.addAll(hs);
