@@ -97,10 +97,9 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
                 // Labels containing "com." and labels already listed are skipped, so each name and
                 // its icon share one index. The counter caps the list at 20 entries, which matches
                 // the per-page limit checked before a swap.
-                if (!list.get(i).loadLabel(pm).toString().contains("com.") && counter< 20
-                        && !appnames.contains(list.get(i).loadLabel(pm).toString())) {
-                    appnames.add(list.get(i).loadLabel(pm).toString());
-                    Drawable icon = list.get(i).loadIcon(pm);
+                String label = list.get(i).loadLabel(pm).toString();
+                if (!label.contains("com.") && counter< 20 && !appnames.contains(label)) {
+                    appnames.add(label);
                     Resources res;
                     Drawable drawable;
                     try {
@@ -113,7 +112,7 @@ public class FragmentD extends Fragment implements View.OnTouchListener {
                         icons.add(drawable);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
-                        icons.add(icon);
+                        icons.add(list.get(i).loadIcon(pm));
                     }
                     counter++;
                 }
